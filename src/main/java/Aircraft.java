@@ -13,7 +13,7 @@ public final class Aircraft extends Entity {
   public byte hitCooldown;
 
   public byte phase = 0;
-  public int timer = 0;
+  public int explodeTimer = 0;
   public int tick = 0;
   public byte mode;
   public byte kind;

@@ -24,7 +24,7 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
 {
     public static byte frameCount=0;//当前帧累计
     private volatile Thread gameThread;//游戏线程
-    public static byte fadeStep;
+    public static byte phase;
     private byte state=0;//当前游戏状态
     public static Aircraft player;
     public static byte levelIndex;//关卡索引
@@ -213,7 +213,7 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
         {
             int r1=0;
             int r2=0;
-            switch(player.level)
+            switch(player.type)
             {
                 case 100:
                     r1=randomRange(0,7);
@@ -835,7 +835,7 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
 
             // Every item except 1 reports true. Item 1 only starts state 5 when hasNameSlot is
             // set.
-            if(menuIndex!=1)
+            if(menuIndex!=1||hasNameSlot)
 
                 result=true;
 
