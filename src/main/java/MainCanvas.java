@@ -277,7 +277,6 @@ public final class MainCanvas extends GameCanvas
 
     private void drawPlay(Graphics graphics)
     {
-        graphics.setClip(0,0,176,208);
         graphics.drawImage(backImages[0],0,0,20);
         for(int i=0;i<units.length;i++)
             if(units[i]!=null)units[i].draw(graphics,itemSprites[units[i].type]);
@@ -299,7 +298,8 @@ public final class MainCanvas extends GameCanvas
             if(bonusItems[i]!=null)bonusItems[i].draw(graphics,bombSprites[bonusItems[i].type]);
         for(int i=0;i<tiles.length;i++)
             if(tiles[i]!=null)tiles[i].draw(graphics,bombSprites[tiles[i].type]);
-        // The status bar: score, energy, level, and the urchin while one is held.
+        // The status bar: score, energy, level, and the urchin while one is held. The sprites
+        // left their clips behind.
         graphics.setClip(0,0,176,208);
         graphics.setColor(0);
         graphics.fillRect(0,0,176,20);

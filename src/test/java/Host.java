@@ -48,6 +48,16 @@ final class Host
         canvas.keyReleased(keyCode);
     }
 
+    /** Presses and releases each key, a frame after each. */
+    static void tap(int... keyCodes)
+    {
+        for(int i=0;i<keyCodes.length;i++)
+        {
+            press(keyCodes[i]);
+            frames(1);
+        }
+    }
+
     /** Runs frames until the canvas reaches the state, at most the given count. */
     static void runUntil(int state,int count) throws Exception
     {

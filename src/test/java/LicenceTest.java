@@ -16,8 +16,7 @@ public class LicenceTest
         canvas.progress=0;
         try{RecordStore.deleteRecordStore("sms");}catch(Exception e){}
         canvas.setState((byte)11);
-        Host.press('1');
-        Host.frames(1);
+        Host.tap('1');
         assertEquals(21,canvas.getState());
         Host.press('1');
         Host.frames(2);
@@ -25,20 +24,17 @@ public class LicenceTest
         assertEquals(23,canvas.getState());
         assertEquals(0,canvas.progress);
         assertNull(GameData.accessRecordStore(true,null,"sms"));
-        Host.press(-6);
-        Host.frames(1);
+        Host.tap(-6);
         assertEquals(21,canvas.getState());
         canvas.setState((byte)23);
-        Host.press(-7);
-        Host.frames(1);
+        Host.tap(-7);
         assertEquals(11,canvas.getState());
         // 9 held shows the client number and stays on the cover; right soft exits.
         canvas.keyPressed('9');
         Host.frames(2);
         assertEquals(11,canvas.getState());
         canvas.keyReleased('9');
-        Host.press(-7);
-        Host.frames(1);
+        Host.tap(-7);
         assertNotSame(Host.midlet,MIDletBridge.getCurrentMIDlet());
     }
 

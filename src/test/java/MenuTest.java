@@ -15,8 +15,7 @@ public class MenuTest
     {
         Host.canvas.setState((byte)4);
         Host.canvas.menuIndex=(byte)item;
-        Host.press(-5);
-        Host.frames(1);
+        Host.tap(-5);
         return Host.canvas.getState();
     }
 
@@ -26,11 +25,9 @@ public class MenuTest
         MainCanvas canvas=Host.start();
         canvas.setState((byte)4);
         canvas.menuIndex=0;
-        Host.press(-1);
-        Host.frames(1);
+        Host.tap(-1);
         assertEquals(5,canvas.menuIndex);
-        Host.press(-2);
-        Host.frames(1);
+        Host.tap(-2);
         assertEquals(0,canvas.menuIndex);
         assertEquals(2,choose(0));
         canvas.hasNameSlot=false;
@@ -49,18 +46,14 @@ public class MenuTest
     {
         MainCanvas canvas=Host.start();
         canvas.setState((byte)9);
-        Host.press(-4);
-        Host.frames(1);
+        Host.tap(-4);
         assertFalse(GameCanvas.musicOn);
-        Host.press(-3);
-        Host.frames(1);
+        Host.tap(-3);
         assertTrue(GameCanvas.musicOn);
-        Host.press(-6);
-        Host.frames(1);
+        Host.tap(-6);
         assertEquals(4,canvas.getState());
         canvas.setState((byte)9);
-        Host.press(-5);
-        Host.frames(1);
+        Host.tap(-5);
         assertEquals(4,canvas.getState());
     }
 
@@ -83,12 +76,7 @@ public class MenuTest
         MainCanvas canvas=Host.start();
         GameCanvas.score=12345;
         canvas.setState((byte)15);
-        int[] keys={-6,-4,-6,-1,-6,-7};//A, right, B, up to W
-        for(int i=0;i<keys.length;i++)
-        {
-            Host.press(keys[i]);
-            Host.frames(1);
-        }
+        Host.tap(-6,-4,-6,-1,-6,-7);//A, right, B, up to W, save
         assertEquals(14,canvas.getState());
         assertEquals("ABW",canvas.rankNames[2]);
         assertEquals(12345,canvas.rankScores[2]);
@@ -97,8 +85,7 @@ public class MenuTest
         assertEquals("ABW",again.rankNames[2]);
         assertEquals(5000,again.rankScores[4]);
         Host.frames(1);
-        Host.press(-7);
-        Host.frames(1);
+        Host.tap(-7);
         assertEquals(4,canvas.getState());
     }
 

@@ -76,8 +76,7 @@ public class PlayTest
         canvas.hasNameSlot=false;
         canvas.setState((byte)4);
         canvas.menuIndex=0;
-        Host.press(-5);
-        Host.frames(1);
+        Host.tap(-5);
         assertEquals(2,canvas.getState());
         Host.frames(1);
         assertEquals(5,canvas.getState());
@@ -327,16 +326,13 @@ public class PlayTest
         assertTrue(fish.x<x);
         canvas.hideNotify();
         assertEquals(17,canvas.getState());
-        Host.press('5');
-        Host.frames(1);
+        Host.tap('5');
         assertEquals(5,canvas.getState());
         canvas.hideNotify();
-        Host.press(-6);
-        Host.frames(1);
+        Host.tap(-6);
         assertEquals(4,canvas.getState());
         canvas.menuIndex=1;
-        Host.press(-5);
-        Host.frames(1);
+        Host.tap(-5);
         assertEquals(5,canvas.getState());
         assertSame(player,GameCanvas.player);
         assertSame(fish,GameCanvas.enemies[0]);
@@ -351,22 +347,15 @@ public class PlayTest
         Host.frames(11);
         assertEquals(12,canvas.getState());
         Host.frames(1);
-        Host.press('1');
-        Host.frames(1);
+        Host.tap('1');
         assertEquals(15,canvas.getState());
-        int[] keys={-4,-6,-6,-6,-7};
-        for(int i=0;i<keys.length;i++)
-        {
-            Host.press(keys[i]);
-            Host.frames(1);
-        }
+        Host.tap(-4,-6,-6,-6,-7);
         assertEquals(14,canvas.getState());
         assertEquals("BBB",canvas.rankNames[4]);
         assertEquals(4321,canvas.rankScores[4]);
         canvas.setState((byte)16);
         Host.frames(1);
-        Host.press('1');
-        Host.frames(1);
+        Host.tap('1');
         assertEquals(15,canvas.getState());
     }
 
@@ -387,8 +376,7 @@ public class PlayTest
         GameCanvas.musicOn=true;
         Host.frames(1);
         assertEquals(Player.STARTED,state[0]);
-        Host.press(-7);
-        Host.frames(1);
+        Host.tap(-7);
         assertEquals(Player.PREFETCHED,state[0]);
         GameCanvas.musicOn=false;
         Host.press(-7);

@@ -12,8 +12,7 @@ public class StartTest
         assertEquals(0,Host.firstState);
         assertSame(canvas,Host.midlet.display.getCurrent());
         // A key leads to the second logo, then the cover.
-        Host.press('1');
-        Host.frames(1);
+        Host.tap('1');
         assertEquals(Host.colour("/logo_1.png"),Host.pixel(88,104));
         Host.frames(1);
         assertEquals(11,canvas.getState());
