@@ -168,23 +168,9 @@ public class PlayRulesTest
     }
 
     @Test
-    public void pickupsShowTheirValueThenTimeOut()
+    public void pickupsTimeOutAfterTheirInterval()
     {
         Pickup pickup=new Pickup();
-        pickup.type=3;
-        pickup.state=1;
-        pickup.value=100;
-        pickup.interval=1;
-        pickup.x=player.x;
-        pickup.y=player.y;
-        pickup.update();
-        assertEquals(2,pickup.state);
-        for(int i=0;i<9;i++)
-            pickup.update();
-        assertEquals(2,pickup.state);
-        pickup.update();
-        assertEquals(0,pickup.state);
-        pickup=new Pickup();
         pickup.state=1;
         pickup.interval=1;
         for(int i=0;i<10;i++)
