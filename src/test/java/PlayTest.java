@@ -103,6 +103,7 @@ public class PlayTest
     {
         MainCanvas canvas=newGame();
         Aircraft player=GameCanvas.player;
+        player.hitCooldown=50;//no fish ends it on the way
         canvas.keyPressed(-4);
         Host.frames(2);
         canvas.keyReleased(-4);
