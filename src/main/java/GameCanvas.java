@@ -834,7 +834,7 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
             activateMenuItem();
 
             // Every item except 1 reports true. Item 1 only starts state 5 when hasNameSlot is
-            // set.
+            // set, and then reports true too, as state 5 has released selectImage.
             if(menuIndex!=1||hasNameSlot)
 
                 result=true;
@@ -1069,11 +1069,11 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
 
             };
 
-            t.start();
-
-            // State 22 is set right after the start, so the game thread shows the waiting screen
-            // while the worker runs.
+            // State 22 is set just before the start, so the game thread shows the waiting screen
+            // while the worker runs, and a worker that ends at once is not overwritten by it.
             setState((byte)22);
+
+            t.start();
 
         }
 
