@@ -234,7 +234,7 @@ public final class Aircraft extends Entity {
           x = x - 400;
         } else if (frame >= 10 && frame < 30) {
           // Frames 10 to 89 form a closed loop: x moves +40, -60, +60, -40 px and y +40, 0, 0, -40
-          // px, so restarting at 10 returns to the same spot.
+          // px, so going back to 10 (9 before frame++) returns to the same spot.
           x = x + 200;
           y = y + 200;
 
@@ -259,7 +259,7 @@ public final class Aircraft extends Entity {
           x = x - 200;
           y = y - 200;
         } else if (frame == 90) {
-          frame = 10;
+          frame = 9;
         }
 
         if (frame % 50 == 0) {

@@ -77,8 +77,7 @@ public final class Bomb extends Entity {
     if (friendly) {
       hit = hitEnemy();
     } else {
-      // The result is ignored, so an enemy bullet stays active after hitting the player.
-      hitPlayer();
+      hit = hitPlayer();
     }
 
     if (isOffScreen() || hit) {

@@ -1432,18 +1432,26 @@ private void sortRanking(int lo,int hi)
     }
     private void loadSound()
     {
+        InputStream midISS=null;
         try
         {
             // The player is realized and prefetched here so starting it later has less delay. Any
             // failure is swallowed; if createPlayer failed, midiPlayer stays null and playSound
             // and stopSound do nothing.
-            InputStream midISS=getClass().getResourceAsStream("/sound.mid");
+            midISS=getClass().getResourceAsStream("/sound.mid");
             midiPlayer=Manager.createPlayer(midISS,"audio/midi");
             midiPlayer.realize();   //占用资源并搭载到MIDI接口
             midiPlayer.prefetch();  //缓冲
-            midISS.close();
         }
         catch(Exception e) {
+        }
+        finally
+        {
+            try
+            {
+                midISS.close();
+            }
+            catch(Exception e){}
         }
     }// loadSound()
     public final void playSound()

@@ -229,10 +229,13 @@ public final class GameData {
                     // 重新存储数据
                     initInfoStore.setRecord(1, data, 0, data.length);
                 }
-                
-                // 关闭存储器
-                initInfoStore.closeRecordStore();
             } catch (Exception e) {
+            } finally {
+                try {
+                    // 关闭存储器
+                    initInfoStore.closeRecordStore();
+                } catch (Exception e) {
+                }
             }
         }
         // This is null after any write, after any exception, and when the store has no record.

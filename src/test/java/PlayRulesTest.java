@@ -99,6 +99,7 @@ public class PlayRulesTest
     {
         Bomb enemyShot=new Bomb(player.x,player.y,(byte)2,(byte)1,0,180,false);
         enemyShot.update();
+        assertEquals(0,enemyShot.state);
         assertEquals(4,GameCanvas.skinIndex);
         assertEquals(10,player.hitCooldown);
         enemyShot.update();
