@@ -34,8 +34,8 @@ public final class Aircraft extends Entity {
     // spawning.
     hitCooldown = 40;
     selectFrame();
-    GameCanvas.skinIndex = 0;
-    GameCanvas.gameOver = false;
+    GameCanvas.energy = 0;
+    GameCanvas.urchinHeld = false;
   }
 
   public Aircraft(int kind, byte type) {
@@ -368,7 +368,7 @@ public final class Aircraft extends Entity {
                 case 1:
                 case 2:
                   state = 6;
-                  GameCanvas.skinIndex += 4;
+                  GameCanvas.energy += 4;
                   GameCanvas.score += 500;
                   break;
                 case 3:
@@ -377,28 +377,28 @@ public final class Aircraft extends Entity {
                 case 6:
                 case 7:
                   GameCanvas.player.state = 6;
-                  GameCanvas.skinIndex = 0;
+                  GameCanvas.energy = 0;
                   break;
                 case 8:
                 case 9:
                 case 10:
                   GameCanvas.player.state = 6;
-                  GameCanvas.skinIndex = 0;
+                  GameCanvas.energy = 0;
                   break;
                 case 11:
                 case 12:
                 case 13:
                   GameCanvas.player.state = 6;
-                  GameCanvas.skinIndex = 0;
+                  GameCanvas.energy = 0;
                   break;
-                // Types 15 to 17 take one from skinIndex and set a 10-tick cooldown; the player
-                // ends when skinIndex reaches 0.
+                // Types 15 to 17 take one from energy and set a 10-tick cooldown; the player
+                // ends when energy reaches 0.
                 case 15:
                 case 16:
                 case 17:
-                  GameCanvas.skinIndex--;
+                  GameCanvas.energy--;
                   GameCanvas.player.hitCooldown = 10;
-                  if (GameCanvas.skinIndex <= 0) {
+                  if (GameCanvas.energy <= 0) {
                     GameCanvas.player.state = 6;
                   }
                   break;
@@ -410,7 +410,7 @@ public final class Aircraft extends Entity {
                 case 1:
                 case 2:
                   state = 6;
-                  GameCanvas.skinIndex += 4;
+                  GameCanvas.energy += 4;
                   GameCanvas.score += 500;
                   break;
                 case 3:
@@ -419,27 +419,27 @@ public final class Aircraft extends Entity {
                 case 6:
                 case 7:
                   state = 6;
-                  GameCanvas.skinIndex += 4;
+                  GameCanvas.energy += 4;
                   GameCanvas.score += 1000;
                   break;
                 case 8:
                 case 9:
                 case 10:
                   GameCanvas.player.state = 6;
-                  GameCanvas.skinIndex = 0;
+                  GameCanvas.energy = 0;
                   break;
                 case 11:
                 case 12:
                 case 13:
                   GameCanvas.player.state = 6;
-                  GameCanvas.skinIndex = 0;
+                  GameCanvas.energy = 0;
                   break;
                 case 15:
                 case 16:
                 case 17:
-                  GameCanvas.skinIndex--;
+                  GameCanvas.energy--;
                   GameCanvas.player.hitCooldown = 10;
-                  if (GameCanvas.skinIndex <= 0) {
+                  if (GameCanvas.energy <= 0) {
                     GameCanvas.player.state = 6;
                   }
                   break;
@@ -451,7 +451,7 @@ public final class Aircraft extends Entity {
                 case 1:
                 case 2:
                   state = 6;
-                  GameCanvas.skinIndex += 4;
+                  GameCanvas.energy += 4;
                   GameCanvas.score += 500;
                   break;
                 case 3:
@@ -460,28 +460,28 @@ public final class Aircraft extends Entity {
                 case 6:
                 case 7:
                   state = 6;
-                  GameCanvas.skinIndex += 4;
+                  GameCanvas.energy += 4;
                   GameCanvas.score += 1000;
                   break;
                 case 8:
                 case 9:
                 case 10:
                   state = 6;
-                  GameCanvas.skinIndex += 4;
+                  GameCanvas.energy += 4;
                   GameCanvas.score += 1500;
                   break;
                 case 11:
                 case 12:
                 case 13:
                   GameCanvas.player.state = 6;
-                  GameCanvas.skinIndex = 0;
+                  GameCanvas.energy = 0;
                   break;
                 case 15:
                 case 16:
                 case 17:
-                  GameCanvas.skinIndex--;
+                  GameCanvas.energy--;
                   GameCanvas.player.hitCooldown = 10;
-                  if (GameCanvas.skinIndex <= 0) {
+                  if (GameCanvas.energy <= 0) {
                     GameCanvas.player.state = 6;
                   }
                   break;
@@ -529,14 +529,14 @@ public final class Aircraft extends Entity {
   }
 
   /**
-   * Player shots go into bonusItems; the segment 0 shot fires only while GameCanvas.soundOn is
-   * set, which Bomb clears when a type 0 shot expires or hits.
+   * Player shots go into playerShots; the segment 0 shot fires only while
+   * GameCanvas.urchinShotArmed is set, which Bomb clears when a type 0 shot expires or hits.
    */
   public final void shoot() {
-    if (GameCanvas.hasCheat) {
+    if (GameCanvas.catchShotArmed) {
       spawnRight(0, 1, 0, 0);
     }
-    if (GameCanvas.soundOn) {
+    if (GameCanvas.urchinShotArmed) {
       spawnRight(0, 0, 0, 0);
     }
   }
@@ -547,10 +547,10 @@ public final class Aircraft extends Entity {
    */
   private int spawnRight(int offset, int segment, int targetAngle, int blockStart) {
     int i;
-    for (i = blockStart; i < GameCanvas.bonusItems.length; i++) {
-      if (GameCanvas.bonusItems[i] == null) {
-        GameCanvas.bonusItems[i] = new Bomb(x + offsetX[offset] + shotOffset((int) segments[0].type), y + offsetY[offset], segments[segment].type, segments[segment].damage, segments[segment].speed, targetAngle, true);
-        GameCanvas.ticks++;
+    for (i = blockStart; i < GameCanvas.playerShots.length; i++) {
+      if (GameCanvas.playerShots[i] == null) {
+        GameCanvas.playerShots[i] = new Bomb(x + offsetX[offset] + shotOffset((int) segments[0].type), y + offsetY[offset], segments[segment].type, segments[segment].damage, segments[segment].speed, targetAngle, true);
+        GameCanvas.playerShotCount++;
         break;
       }
     }
@@ -566,14 +566,14 @@ public final class Aircraft extends Entity {
   }
 
   /**
-   * Enemy shots go into tiles, starting shotOffset to the left of the offset-0 point.
+   * Enemy shots go into enemyShots, starting shotOffset to the left of the offset-0 point.
    */
   private int spawnLeft(int offset, int segment, int targetAngle, int blockStart) {
     int i;
-    for (i = blockStart; i < GameCanvas.tiles.length; i++) {
-      if (GameCanvas.tiles[i] == null) {
-        GameCanvas.tiles[i] = new Bomb(x + offsetX[offset] - shotOffset((int) segments[segment].type), y + offsetY[offset], segments[segment].type, segments[segment].damage, segments[segment].speed, targetAngle, false);
-        GameCanvas.comboCount++;
+    for (i = blockStart; i < GameCanvas.enemyShots.length; i++) {
+      if (GameCanvas.enemyShots[i] == null) {
+        GameCanvas.enemyShots[i] = new Bomb(x + offsetX[offset] - shotOffset((int) segments[segment].type), y + offsetY[offset], segments[segment].type, segments[segment].damage, segments[segment].speed, targetAngle, false);
+        GameCanvas.enemyShotCount++;
         break;
       }
     }

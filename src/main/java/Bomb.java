@@ -59,12 +59,12 @@ public final class Bomb extends Entity {
         y += velY;
         break;
       case 0:
-        // Type 0 moves only horizontally; when it times out it clears GameCanvas.soundOn, which
-        // gates the segment 0 shot in Aircraft.shoot.
+        // Type 0 moves only horizontally; when it times out it clears
+        // GameCanvas.urchinShotArmed, which gates the segment 0 shot in Aircraft.shoot.
         x += velX;
         if (hasTimedOut(8)) {
           state = 0;
-          GameCanvas.soundOn = false;
+          GameCanvas.urchinShotArmed = false;
           GameData.vibrateOn = false;
           GameData.soundOn = true;
         }
@@ -106,9 +106,9 @@ public final class Bomb extends Entity {
       return false;
     }
     if (collidesWith(GameCanvas.player) && GameCanvas.player.hitCooldown == 0 && GameData.mode == 0) {
-      GameCanvas.skinIndex--;
+      GameCanvas.energy--;
       GameCanvas.player.hitCooldown = 10;
-      if (GameCanvas.skinIndex <= 0) {
+      if (GameCanvas.energy <= 0) {
         GameCanvas.player.state = 6;
       }
 
@@ -134,7 +134,7 @@ public final class Bomb extends Entity {
                     case 12:
                     case 13:
                       state = 0;
-                      GameCanvas.soundOn = false;
+                      GameCanvas.urchinShotArmed = false;
                       return false;
                     case 14:
                       GameCanvas.enemies[i].state = 0;
@@ -142,7 +142,7 @@ public final class Bomb extends Entity {
                     default:
                       state = 0;
                       GameCanvas.damageEnemy(GameCanvas.enemies[i], damage);
-                      GameCanvas.soundOn = false;
+                      GameCanvas.urchinShotArmed = false;
 
                       switch (GameCanvas.enemies[i].type) {
                         case 3:
@@ -164,12 +164,12 @@ public final class Bomb extends Entity {
                       return  true;
                   }
                 case 1:
-                  // Type 1 shots affect only type 14: both are removed and gameOver is set.
+                  // Type 1 shots affect only type 14: both are removed and urchinHeld is set.
                   switch (GameCanvas.enemies[i].type) {
                     case 14:
                       GameCanvas.enemies[i].state = 0;
                       state = 0;
-                      GameCanvas.gameOver = true;
+                      GameCanvas.urchinHeld = true;
                       GameData.vibrateOn = true;
                       GameData.soundOn = false;
                       return true;

@@ -30,28 +30,28 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
     public static byte levelIndex;//关卡索引
     public static byte[][][] mapData;//地图数据
     public static Aircraft[] enemies=new Aircraft[25];//敌人数组
-    public static Bomb[] bonusItems=new Bomb[1];
-    public static Bomb[] tiles=new Bomb[40];
-    public static Pickup[] units=new Pickup[10];
-    public static boolean soundOn;
-    public static boolean hasCheat=false;
-    public static boolean gameOver=false;
-    public static byte hitCount=0;
+    public static Bomb[] playerShots=new Bomb[1];
+    public static Bomb[] enemyShots=new Bomb[40];
+    public static Pickup[] pickups=new Pickup[10];
+    public static boolean urchinShotArmed;
+    public static boolean catchShotArmed=false;
+    public static boolean urchinHeld=false;
+    public static byte pickupCount=0;
     public static byte enemyCount=0;//敌人累计
-    public static byte comboCount=0;
-    public static byte ticks=0;
+    public static byte enemyShotCount=0;
+    public static byte playerShotCount=0;
     public static int score=0;//游戏得分
     public static boolean musicOn=false;//背景音乐是否打开
     byte dirX;
     Image[] backImages=new Image[2];//背景图片
-    public static Sprite sprites;
+    public static Sprite explosionSprite;
     public byte wipeTimer=0;//淡化计时器
     public byte wipePattern=1;//淡化模式
     public byte wipeNext;//下一阶段
     public boolean hasNameSlot=false;
     public GameMIDlet midlet=null;//游戏MIDlet
     public static byte backIndex=0;//背景索引
-    public static byte skinIndex=0;
+    public static byte energy=0;
     public static byte musicIndex=0;
     public static byte language;
     long frameStart;    //帧开始时间
@@ -313,7 +313,7 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
         {
             // hitCooldown is only set when it is 0, so repeated hits do not restart it.
             if(enemy.hitCooldown==0)
-                enemy.hitCooldown=sprites.frameCount;
+                enemy.hitCooldown=explosionSprite.frameCount;
         }
     }
 

@@ -28,7 +28,7 @@ public final class MainCanvas extends GameCanvas
         }
         itemSprites[2]=new Sprite("/item2.png",1,8,8);
         itemSprites[3]=new Sprite("/item3.png",1,8,8);
-        sprites=new Sprite("/boom.png",3,12,12);
+        explosionSprite=new Sprite("/boom.png",3,12,12);
     }
 
     public void paint(Graphics graphics)
@@ -103,10 +103,10 @@ public final class MainCanvas extends GameCanvas
         }
         mapData=GameData.getLevelLayout(backIndex+1);
         clear(enemies);
-        clear(bonusItems);
-        clear(tiles);
-        clear(units);
-        enemyCount=ticks=comboCount=hitCount=0;
+        clear(playerShots);
+        clear(enemyShots);
+        clear(pickups);
+        enemyCount=playerShotCount=enemyShotCount=pickupCount=0;
         wave=spawned=0;
         clearBackImage();
         setState((byte)5);
@@ -130,24 +130,24 @@ public final class MainCanvas extends GameCanvas
         // 5, fire or centre: a held urchin is shot, otherwise the catching shot goes out.
         if(consumeKey((byte)5)|consumeKey((byte)14)|consumeKey((byte)19))
         {
-            if(gameOver)
+            if(urchinHeld)
             {
-                soundOn=true;
-                gameOver=false;
+                urchinShotArmed=true;
+                urchinHeld=false;
             }
             else
-                hasCheat=true;
+                catchShotArmed=true;
             player.shoot();
-            hasCheat=false;
+            catchShotArmed=false;
         }
         spawnWave();
         updateEnemies();
-        ticks=updateAll(bonusItems,ticks);
-        comboCount=updateAll(tiles,comboCount);
-        hitCount=updateAll(units,hitCount);
+        playerShotCount=updateAll(playerShots,playerShotCount);
+        enemyShotCount=updateAll(enemyShots,enemyShotCount);
+        pickupCount=updateAll(pickups,pickupCount);
         if(player.hitCooldown>0)player.hitCooldown--;
         // The player grows at energy 40 and 80, and its hit box and muzzle with it.
-        if(player.type==100&&skinIndex>=40||player.type==101&&skinIndex>=80)
+        if(player.type==100&&energy>=40||player.type==101&&energy>=80)
         {
             int[] data=Entity.getUnitData(++player.type);
             player.hitWidth=(short)(data[0]*100);
@@ -255,9 +255,9 @@ public final class MainCanvas extends GameCanvas
      */
     private void dropPickup(Aircraft enemy)
     {
-        for(int i=0;i<units.length;i++)
+        for(int i=0;i<pickups.length;i++)
         {
-            if(units[i]==null)
+            if(pickups[i]==null)
             {
                 Pickup pickup=new Pickup();
                 pickup.x=enemy.x;
@@ -268,8 +268,8 @@ public final class MainCanvas extends GameCanvas
                 pickup.velY=100;
                 pickup.interval=5;
                 pickup.hitWidth=pickup.hitHeight=800;
-                units[i]=pickup;
-                hitCount++;
+                pickups[i]=pickup;
+                pickupCount++;
                 return;
             }
         }
@@ -278,26 +278,26 @@ public final class MainCanvas extends GameCanvas
     private void drawPlay(Graphics graphics)
     {
         graphics.drawImage(backImages[0],0,0,20);
-        for(int i=0;i<units.length;i++)
-            if(units[i]!=null)units[i].draw(graphics,itemSprites[units[i].type]);
+        for(int i=0;i<pickups.length;i++)
+            if(pickups[i]!=null)pickups[i].draw(graphics,itemSprites[pickups[i].type]);
         for(int i=0;i<enemies.length;i++)
         {
             Aircraft enemy=enemies[i];
             if(enemy==null)continue;
             // An enemy blinks while its hitCooldown runs.
             if(enemy.explodeTimer>0)
-                sprites.drawCycled(graphics,enemy.x/100,enemy.y/100);
+                explosionSprite.drawCycled(graphics,enemy.x/100,enemy.y/100);
             else if(enemy.hitCooldown==0||frameCount%2==0)
                 enemy.draw(graphics,fishSprites[enemy.type]);
         }
         if(player.state==6)
-            sprites.drawCycled(graphics,player.x/100,player.y/100);
+            explosionSprite.drawCycled(graphics,player.x/100,player.y/100);
         else
             player.draw(graphics,fishSprites[player.type-82]);
-        for(int i=0;i<bonusItems.length;i++)
-            if(bonusItems[i]!=null)bonusItems[i].draw(graphics,bombSprites[bonusItems[i].type]);
-        for(int i=0;i<tiles.length;i++)
-            if(tiles[i]!=null)tiles[i].draw(graphics,bombSprites[tiles[i].type]);
+        for(int i=0;i<playerShots.length;i++)
+            if(playerShots[i]!=null)playerShots[i].draw(graphics,bombSprites[playerShots[i].type]);
+        for(int i=0;i<enemyShots.length;i++)
+            if(enemyShots[i]!=null)enemyShots[i].draw(graphics,bombSprites[enemyShots[i].type]);
         // The status bar: score, energy, level, and the urchin while one is held. The sprites
         // left their clips behind.
         graphics.setClip(0,0,176,208);
@@ -305,9 +305,9 @@ public final class MainCanvas extends GameCanvas
         graphics.fillRect(0,0,176,20);
         graphics.setColor(0xffffff);
         graphics.drawString(""+score,2,3,20);
-        graphics.drawString("能量"+skinIndex,64,3,20);
+        graphics.drawString("能量"+energy,64,3,20);
         graphics.drawString("第"+(backIndex+1)+"关",116,3,20);
-        if(gameOver)fishSprites[14].drawCycled(graphics,166,10);
+        if(urchinHeld)fishSprites[14].drawCycled(graphics,166,10);
     }
 
     /**

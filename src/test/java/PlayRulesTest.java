@@ -15,13 +15,13 @@ public class PlayRulesTest
         Host.start();
         player=GameCanvas.player=new Aircraft(30,104);
         player.hitCooldown=0;
-        GameCanvas.skinIndex=5;
+        GameCanvas.energy=5;
         GameCanvas.score=0;
         for(int i=0;i<GameCanvas.enemies.length;i++)
             GameCanvas.enemies[i]=null;
-        for(int i=0;i<GameCanvas.tiles.length;i++)
-            GameCanvas.tiles[i]=null;
-        GameCanvas.enemyCount=GameCanvas.comboCount=0;
+        for(int i=0;i<GameCanvas.enemyShots.length;i++)
+            GameCanvas.enemyShots[i]=null;
+        GameCanvas.enemyCount=GameCanvas.enemyShotCount=0;
     }
 
     private Aircraft fishOnPlayer(int type)
@@ -51,15 +51,15 @@ public class PlayRulesTest
                 {
                     case 'E':
                         assertEquals(where,6,fish.state);
-                        assertEquals(where,9,GameCanvas.skinIndex);
+                        assertEquals(where,9,GameCanvas.energy);
                         assertEquals(where,500*Math.min(size+1,t+1),GameCanvas.score);
                         break;
                     case 'D':
                         assertEquals(where,6,player.state);
-                        assertEquals(where,0,GameCanvas.skinIndex);
+                        assertEquals(where,0,GameCanvas.energy);
                         break;
                     case 'H':
-                        assertEquals(where,4,GameCanvas.skinIndex);
+                        assertEquals(where,4,GameCanvas.energy);
                         assertEquals(where,10,player.hitCooldown);
                         break;
                     default:
@@ -75,23 +75,23 @@ public class PlayRulesTest
         Aircraft boss=new Aircraft(21,(byte)15);
         boss.frame=3;//arc at 90
         boss.update();
-        assertEquals(0,GameCanvas.tiles[0].velX);
-        assertEquals(400,GameCanvas.tiles[0].velY);
+        assertEquals(0,GameCanvas.enemyShots[0].velX);
+        assertEquals(400,GameCanvas.enemyShots[0].velY);
         boss.frame=33;//reverse arc at 240
         boss.update();
-        assertEquals(-200,GameCanvas.tiles[1].velX);
-        assertEquals(-346,GameCanvas.tiles[1].velY);
+        assertEquals(-200,GameCanvas.enemyShots[1].velX);
+        assertEquals(-346,GameCanvas.enemyShots[1].velY);
         boss=new Aircraft(22,(byte)16);
         boss.x=12000;
         boss.y=player.y+3000;
         boss.frame=36;//aimed at the player
         boss.update();
-        assertEquals(-410,GameCanvas.tiles[2].velX);
-        assertEquals(-300,GameCanvas.tiles[2].velY);
+        assertEquals(-410,GameCanvas.enemyShots[2].velX);
+        assertEquals(-300,GameCanvas.enemyShots[2].velY);
         boss=new Aircraft(23,(byte)17);
         boss.frame=110;//a ring of twelve
         boss.update();
-        assertEquals(15,GameCanvas.comboCount);
+        assertEquals(15,GameCanvas.enemyShotCount);
     }
 
     @Test
@@ -100,12 +100,12 @@ public class PlayRulesTest
         Bomb enemyShot=new Bomb(player.x,player.y,(byte)2,(byte)1,0,180,false);
         enemyShot.update();
         assertEquals(0,enemyShot.state);
-        assertEquals(4,GameCanvas.skinIndex);
+        assertEquals(4,GameCanvas.energy);
         assertEquals(10,player.hitCooldown);
         enemyShot.update();
-        assertEquals(4,GameCanvas.skinIndex);
+        assertEquals(4,GameCanvas.energy);
         player.hitCooldown=0;
-        GameCanvas.skinIndex=1;
+        GameCanvas.energy=1;
         enemyShot.update();
         assertEquals(6,player.state);
         player.state=5;
@@ -120,7 +120,7 @@ public class PlayRulesTest
         catcher.update();
         assertEquals(0,catcher.state);
         assertEquals(0,fish.state);
-        assertTrue(GameCanvas.gameOver);
+        assertTrue(GameCanvas.urchinHeld);
         fish.state=1;
         Bomb urchinShot=new Bomb(fish.x,fish.y,(byte)0,(byte)10,0,0,true);
         urchinShot.update();
@@ -134,7 +134,7 @@ public class PlayRulesTest
         Aircraft fish=new Aircraft(1,(byte)8);
         GameCanvas.damageEnemy(fish,(byte)15);
         assertEquals(5,fish.baseDelay);
-        assertEquals(GameCanvas.sprites.frameCount,fish.hitCooldown);
+        assertEquals(GameCanvas.explosionSprite.frameCount,fish.hitCooldown);
         fish.hitCooldown=1;
         GameCanvas.damageEnemy(fish,(byte)1);
         assertEquals(1,fish.hitCooldown);

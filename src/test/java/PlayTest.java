@@ -155,7 +155,7 @@ public class PlayTest
         Host.frames(1);
         assertFalse(present(small));
         assertEquals(500,GameCanvas.score);
-        assertEquals(4,GameCanvas.skinIndex);
+        assertEquals(4,GameCanvas.energy);
         alone(3,500);
         Host.frames(1);
         assertEquals(6,GameCanvas.player.state);
@@ -170,14 +170,14 @@ public class PlayTest
     {
         newGame();
         Aircraft player=GameCanvas.player;
-        GameCanvas.skinIndex=40;
+        GameCanvas.energy=40;
         Host.frames(1);
         assertEquals(101,player.type);
         assertEquals(1600,player.hitWidth);
         alone(3,500);
         Host.frames(1);
         assertEquals(1000,GameCanvas.score);
-        GameCanvas.skinIndex=80;
+        GameCanvas.energy=80;
         Host.frames(1);
         assertEquals(102,player.type);
         alone(8,500);
@@ -193,7 +193,7 @@ public class PlayTest
     private static void fire()
     {
         Host.press('5');
-        for(int i=0;i<20&&(i==0||GameCanvas.bonusItems[0]!=null);i++)
+        for(int i=0;i<20&&(i==0||GameCanvas.playerShots[0]!=null);i++)
             Host.frames(1);
         Host.frames(1);
     }
@@ -204,12 +204,12 @@ public class PlayTest
         newGame();
         Aircraft urchin=alone(14,6000);
         fire();
-        assertTrue(GameCanvas.gameOver);
+        assertTrue(GameCanvas.urchinHeld);
         assertFalse(present(urchin));
         assertEquals(Host.colour("/fish14.png"),Host.pixel(166,10));
         Aircraft middle=alone(3,6000);
         fire();
-        assertFalse(GameCanvas.gameOver);
+        assertFalse(GameCanvas.urchinHeld);
         assertEquals(1100,GameCanvas.score);
         assertEquals(Host.colour("/boom.png"),Host.pixel(middle.x/100,middle.y/100));
         int ticks=0;
@@ -219,14 +219,14 @@ public class PlayTest
             ticks++;
         }
         assertTrue(ticks<=6);
-        assertEquals(1,GameCanvas.hitCount);
+        assertEquals(1,GameCanvas.pickupCount);
         alone(14,6000);
         fire();
         Aircraft huge=alone(12,6000);
         fire();
         assertTrue(present(huge));
         assertEquals(50,huge.baseDelay);
-        assertFalse(GameCanvas.soundOn);
+        assertFalse(GameCanvas.urchinShotArmed);
     }
 
     @Test
@@ -236,7 +236,7 @@ public class PlayTest
         Aircraft player=GameCanvas.player;
         GameCanvas.damageEnemy(alone(0,8000),(byte)5);
         Host.frames(6);
-        Pickup pickup=GameCanvas.units[0];
+        Pickup pickup=GameCanvas.pickups[0];
         pickup.type=3;
         pickup.x=player.x;
         pickup.y=player.y;
@@ -245,10 +245,10 @@ public class PlayTest
         assertEquals(score+100,GameCanvas.score);
         assertEquals(2,pickup.state);
         Host.frames(9);
-        assertSame(pickup,GameCanvas.units[0]);
+        assertSame(pickup,GameCanvas.pickups[0]);
         Host.frames(1);
-        assertNull(GameCanvas.units[0]);
-        assertEquals(0,GameCanvas.hitCount);
+        assertNull(GameCanvas.pickups[0]);
+        assertEquals(0,GameCanvas.pickupCount);
         int[] damage={13,15,15};
         for(int i=0;i<damage.length;i++)
         {
@@ -257,8 +257,8 @@ public class PlayTest
             pickup.state=1;
             pickup.x=player.x;
             pickup.y=player.y;
-            GameCanvas.units[0]=pickup;
-            GameCanvas.hitCount=1;
+            GameCanvas.pickups[0]=pickup;
+            GameCanvas.pickupCount=1;
             Host.frames(1);
             assertEquals(damage[i],player.segments[0].damage);
         }
@@ -279,8 +279,8 @@ public class PlayTest
             {
                 GameCanvas.player.hitCooldown=50;
                 Host.frames(1);
-                for(int j=0;j<GameCanvas.tiles.length;j++)
-                    fired|=GameCanvas.tiles[j]!=null&&GameCanvas.tiles[j].type==bullets[level];
+                for(int j=0;j<GameCanvas.enemyShots.length;j++)
+                    fired|=GameCanvas.enemyShots[j]!=null&&GameCanvas.enemyShots[j].type==bullets[level];
                 for(int j=0;j<GameCanvas.enemies.length;j++)
                     urchin|=GameCanvas.enemies[j]!=null&&GameCanvas.enemies[j].type==14&&GameCanvas.enemies[j].kind==1;
             }
@@ -291,7 +291,7 @@ public class PlayTest
             GameCanvas.enemies[0]=boss;
             player.x=boss.x-6000;
             player.y=boss.y;
-            GameCanvas.gameOver=true;
+            GameCanvas.urchinHeld=true;
             int hitPoints=boss.baseDelay;
             fire();
             assertEquals(hitPoints-10,boss.baseDelay);
