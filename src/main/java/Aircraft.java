@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public final class Aircraft extends Entity {
 
   public byte dataLoaded;
-  public short baseDelay;
-  public int delay;
+  public short hitPoints;
+  public int scoreValue;
   public short frame;    //phase counter for the boss movement patterns
   public byte hitCooldown;
 
@@ -24,16 +24,16 @@ public final class Aircraft extends Entity {
     this.x = x * 100;
     this.y = y * 100;
     type = 100;
-    // phase must be 0 before selectFrame below, and loadUnitData must run first because
-    // selectFrame writes into segments[0].
-    GameCanvas.phase = 0;
+    // shotLevel must be 0 before applyShotLevel below, and loadUnitData must run first because
+    // applyShotLevel writes into segments[0].
+    GameCanvas.shotLevel = 0;
     loadUnitData();
     state = 5;
     GameCanvas.levelIndex = 20;
     // Collision code only acts when hitCooldown is 0, so this value blocks hits right after
     // spawning.
     hitCooldown = 40;
-    selectFrame();
+    applyShotLevel();
     GameCanvas.energy = 0;
     GameCanvas.urchinHeld = false;
   }
@@ -44,8 +44,8 @@ public final class Aircraft extends Entity {
     this.type = type;
     state = 1;
     loadUnitData();
-    // The loaded delay is scaled tenfold, e.g. 5 becomes 50.
-    delay = baseDelay * 10;
+    // The score value is the loaded hit points tenfold, e.g. 5 becomes 50.
+    scoreValue = hitPoints * 10;
     switch (kind) {
       case 21:
       case 23:
@@ -110,15 +110,15 @@ public final class Aircraft extends Entity {
     try {
       dataLoaded = 1;
       mode = 0;
-      // Record layout is width, height, x speed, y speed, damage, delay, then x/y offset pairs;
-      // all but damage and delay are scaled by 100.
+      // Record layout is width, height, x speed, y speed, damage, hit points, then x/y offset
+      // pairs; all but damage and hit points are scaled by 100.
       int[] data = getUnitData(type);
       hitWidth = (short) (data[0] * 100);
       hitHeight = (short) (data[1] * 100);
       velX = (short) (data[2] * 100);
       velY = (short) (data[3] * 100);
       damage = (byte) data[4];
-      baseDelay = (short) data[5];
+      hitPoints = (short) data[5];
       // A trailing unpaired value is dropped, e.g. 11 entries give 2 pairs.
       int len = (data.length - 6) / 2;
       offsetX = new short[len];
@@ -496,22 +496,23 @@ public final class Aircraft extends Entity {
   }
 
   /**
-   * phase rises only while its last digit is below 2, so repeated calls stop at shot damage 15.
+   * shotLevel rises only while its last digit is below 2, so repeated calls stop at shot damage 15.
    */
-  public final void advanceTimer() {
+  public final void raiseShotLevel() {
 
-    if (GameCanvas.phase % 10 < 2) {
-      GameCanvas.phase++;
+    if (GameCanvas.shotLevel % 10 < 2) {
+      GameCanvas.shotLevel++;
     }
-    selectFrame();
+    applyShotLevel();
   }
 
   /**
-   * Segment 0 damage follows the last digit of phase: 10, 13, 15; other digits leave it unchanged.
+   * Segment 0 damage follows the last digit of shotLevel: 10, 13, 15; other digits leave it
+   * unchanged.
    */
-  private void selectFrame() {
+  private void applyShotLevel() {
 
-    switch (GameCanvas.phase % 10) {
+    switch (GameCanvas.shotLevel % 10) {
       case 0:
         segments[0].type = 0;
         segments[0].damage = 10;

@@ -24,7 +24,7 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
 {
     public static byte frameCount=0;//当前帧累计
     private volatile Thread gameThread;//游戏线程
-    public static byte phase;
+    public static byte shotLevel;
     private byte state=0;//当前游戏状态
     public static Aircraft player;
     public static byte levelIndex;//关卡索引
@@ -203,13 +203,13 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
 
     }
     /**
-     * On levels 100-102 a negative delay replaces type with a random one: 3 in 6 from 0-7, 0-10 or
+     * On levels 100-102 a negative kind replaces type with a random one: 3 in 6 from 0-7, 0-10 or
      * 0-14 by level, 2 in 6 type 14, and 1 in 6 from 11-13. Other levels keep the given type, and
-     * delay is passed on unchanged.
+     * kind is passed on unchanged.
      */
-    public static void spawnEnemy(int delay,byte type)
+    public static void spawnEnemy(int kind,byte type)
     {
-        if(delay<0)
+        if(kind<0)
         {
             int r1=0;
             int r2=0;
@@ -289,23 +289,23 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
         {
             if(enemies[i]==null)
             {
-                enemies[i]=new Aircraft(delay,type);
+                enemies[i]=new Aircraft(kind,type);
                 enemyCount++;
                 break;
             }
         }
     }//spawnEnemy()
     /**
-     * baseDelay is reduced by damage. At zero or below, delay is added to score and explodeTimer
-     * starts at 6.
+     * hitPoints is reduced by damage. At zero or below, scoreValue is added to score and
+     * explodeTimer starts at 6.
      */
     public static void damageEnemy(Aircraft enemy,byte damage)
     {
-        enemy.baseDelay-=damage;
-        if(enemy.baseDelay<=0)
+        enemy.hitPoints-=damage;
+        if(enemy.hitPoints<=0)
         {
 
-            addScore(enemy.delay);
+            addScore(enemy.scoreValue);
 
             enemy.explodeTimer=6;
         }

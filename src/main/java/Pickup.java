@@ -55,7 +55,7 @@ public final class Pickup extends Entity {
       // Type 2 raises the player's shot level; type 3 adds value to score.
       switch (type) {
         case 2:
-          GameCanvas.player.advanceTimer();
+          GameCanvas.player.raiseShotLevel();
           break;
         case 3:
           GameCanvas.score += value;

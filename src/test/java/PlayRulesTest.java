@@ -133,7 +133,7 @@ public class PlayRulesTest
     {
         Aircraft fish=new Aircraft(1,(byte)8);
         GameCanvas.damageEnemy(fish,(byte)15);
-        assertEquals(5,fish.baseDelay);
+        assertEquals(5,fish.hitPoints);
         assertEquals(GameCanvas.explosionSprite.frameCount,fish.hitCooldown);
         fish.hitCooldown=1;
         GameCanvas.damageEnemy(fish,(byte)1);

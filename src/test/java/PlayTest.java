@@ -225,7 +225,7 @@ public class PlayTest
         Aircraft huge=alone(12,6000);
         fire();
         assertTrue(present(huge));
-        assertEquals(50,huge.baseDelay);
+        assertEquals(50,huge.hitPoints);
         assertFalse(GameCanvas.urchinShotArmed);
     }
 
@@ -292,10 +292,10 @@ public class PlayTest
             player.x=boss.x-6000;
             player.y=boss.y;
             GameCanvas.urchinHeld=true;
-            int hitPoints=boss.baseDelay;
+            int hitPoints=boss.hitPoints;
             fire();
-            assertEquals(hitPoints-10,boss.baseDelay);
-            GameCanvas.damageEnemy(boss,(byte)boss.baseDelay);
+            assertEquals(hitPoints-10,boss.hitPoints);
+            GameCanvas.damageEnemy(boss,(byte)boss.hitPoints);
             untilBoss(0,300);
             assertSame(player,GameCanvas.player);
             if(level<2)
