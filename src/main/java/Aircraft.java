@@ -145,16 +145,16 @@ public final class Aircraft extends Entity {
   public final void update() {
     // The enemy type the bosses spawn widens with the player's type: 0 to 2, 0 to 7 or 0 to 10; it
     // stays 0 for any other type.
-    byte r = 0;
+    byte spawnType = 0;
     switch (GameCanvas.player.type) {
       case 100:
-        r = (byte) GameCanvas.randomRange(0, 2);
+        spawnType = (byte) GameCanvas.randomRange(0, 2);
         break;
       case 101:
-        r = (byte) GameCanvas.randomRange(0, 7);
+        spawnType = (byte) GameCanvas.randomRange(0, 7);
         break;
       case 102:
-        r = (byte) GameCanvas.randomRange(0, 10);
+        spawnType = (byte) GameCanvas.randomRange(0, 10);
         break;
     }
 
@@ -215,14 +215,14 @@ public final class Aircraft extends Entity {
           frame = 0;
         }
 
-        // A type 14 enemy spawns every 50 ticks and a type r one every 10; entry frames -20 and
-        // -10 also meet the 10-tick rule.
+        // A type 14 enemy spawns every 50 ticks and a spawnType one every 10; entry frames -20
+        // and -10 also meet the 10-tick rule.
         if (frame % 50 == 0) {
           GameCanvas.spawnEnemy(1, (byte) 14);
         }
 
         if (frame % 10 == 0) {
-          GameCanvas.spawnEnemy(1, r);
+          GameCanvas.spawnEnemy(1, spawnType);
         }
 
         frame++;
@@ -267,7 +267,7 @@ public final class Aircraft extends Entity {
         }
 
         if (frame % 10 == 0) {
-          GameCanvas.spawnEnemy(1, r);
+          GameCanvas.spawnEnemy(1, spawnType);
         }
 
         frame++;
@@ -306,7 +306,7 @@ public final class Aircraft extends Entity {
           GameCanvas.spawnEnemy(1, (byte) 14);
         }
         if (frame % 10 == 0) {
-          GameCanvas.spawnEnemy(1, r);
+          GameCanvas.spawnEnemy(1, spawnType);
         }
         frame++;
         break;
@@ -319,12 +319,12 @@ public final class Aircraft extends Entity {
    * Angle for this tick is start plus or minus (frame - curveStart) steps, e.g. start 330, step
    * 30, frame 33 gives 240.
    */
-  private void fireArc(int start, boolean ccw, int angle, int curveStart) {
+  private void fireArc(int start, boolean ccw, int step, int curveStart) {
     int nextAngle;
     if (ccw) {
-      nextAngle = (start + (frame - curveStart) * angle);
+      nextAngle = (start + (frame - curveStart) * step);
     } else {
-      nextAngle = (start - (frame - curveStart) * angle);
+      nextAngle = (start - (frame - curveStart) * step);
     }
     fireAt(nextAngle);
   }
@@ -335,11 +335,11 @@ public final class Aircraft extends Entity {
    */
   private void fireAngles(int[] angles) {
     
-    int temp = 0;
+    int slot = 0;
     
     if (angles != null) {
       for (int i = 0; i < angles.length; i++) {
-        temp = fireCentered(angles[i], temp);
+        slot = fireCentered(angles[i], slot);
       }
     } else {
       //full circle in steps of 45 degrees
@@ -550,7 +550,7 @@ public final class Aircraft extends Entity {
     int i;
     for (i = blockStart; i < GameCanvas.playerShots.length; i++) {
       if (GameCanvas.playerShots[i] == null) {
-        GameCanvas.playerShots[i] = new Bomb(x + offsetX[offset] + shotOffset((int) segments[0].type), y + offsetY[offset], segments[segment].type, segments[segment].damage, segments[segment].speed, targetAngle, true);
+        GameCanvas.playerShots[i] = new Bomb(x + offsetX[offset] + shotOffset(segments[0].type), y + offsetY[offset], segments[segment].type, segments[segment].damage, segments[segment].speed, targetAngle, true);
         GameCanvas.playerShotCount++;
         break;
       }
@@ -573,7 +573,7 @@ public final class Aircraft extends Entity {
     int i;
     for (i = blockStart; i < GameCanvas.enemyShots.length; i++) {
       if (GameCanvas.enemyShots[i] == null) {
-        GameCanvas.enemyShots[i] = new Bomb(x + offsetX[offset] - shotOffset((int) segments[segment].type), y + offsetY[offset], segments[segment].type, segments[segment].damage, segments[segment].speed, targetAngle, false);
+        GameCanvas.enemyShots[i] = new Bomb(x + offsetX[offset] - shotOffset(segments[segment].type), y + offsetY[offset], segments[segment].type, segments[segment].damage, segments[segment].speed, targetAngle, false);
         GameCanvas.enemyShotCount++;
         break;
       }

@@ -211,34 +211,34 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
     {
         if(kind<0)
         {
-            int r1=0;
-            int r2=0;
+            int fishType=0;
+            int hugeType=0;
             switch(player.type)
             {
                 case 100:
-                    r1=randomRange(0,7);
-                    r2=randomRange(11,13);
+                    fishType=randomRange(0,7);
+                    hugeType=randomRange(11,13);
                     switch(randomRange(0,5))
                     {
                         case 0:
                         case 1:
                         case 2:
-                            type=(byte)r1;
+                            type=(byte)fishType;
                             break;
                         case 3:
                         case 4:
                             type=14;
                             break;
                         case 5:
-                            type=(byte)r2;
+                            type=(byte)hugeType;
                             break;
                     }
                     break;
                 case 101:
 
-                    r1=randomRange(0,10);
+                    fishType=randomRange(0,10);
 
-                    r2=randomRange(11,13);
+                    hugeType=randomRange(11,13);
 
                     switch(randomRange(0,5))
                     {
@@ -246,7 +246,7 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
                         case 0:
                         case 1:
                         case 2:
-                            type=(byte)r1;
+                            type=(byte)fishType;
                             break;
                         case 3:
                         case 4:
@@ -254,20 +254,20 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
                             type=14;
                             break;
                         case 5:
-                            type=(byte)r2;
+                            type=(byte)hugeType;
                             break;
                     }
 
                     break;
                 case 102:
-                    r1=randomRange(0,14);
-                    r2=randomRange(11,13);
+                    fishType=randomRange(0,14);
+                    hugeType=randomRange(11,13);
                     switch(randomRange(0,5))
                     {
                         case 0:
                         case 1:
                         case 2:
-                            type=(byte)r1;
+                            type=(byte)fishType;
                             break;
                         case 3:
 
@@ -276,7 +276,7 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
                             type=14;
                             break;
                         case 5:
-                            type=(byte)r2;
+                            type=(byte)hugeType;
                             break;
 
                     }
@@ -1190,14 +1190,14 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
 private void sortRanking(int lo,int hi)
 {//排名排序
     int low,high;
-    int temp;
+    int pivot;
     low=lo;high=hi;
-    temp=rankScores[low];
+    pivot=rankScores[low];
     while(low<high)
     {
-        while(rankScores[low]>temp)
+        while(rankScores[low]>pivot)
             ++low;
-        while(rankScores[high]<temp)
+        while(rankScores[high]<pivot)
             --high;
         if(low<=high)
         {
@@ -1432,14 +1432,14 @@ private void sortRanking(int lo,int hi)
     }
     private void loadSound()
     {
-        InputStream midISS=null;
+        InputStream midiStream=null;
         try
         {
             // The player is realized and prefetched here so starting it later has less delay. Any
             // failure is swallowed; if createPlayer failed, midiPlayer stays null and playSound
             // and stopSound do nothing.
-            midISS=getClass().getResourceAsStream("/sound.mid");
-            midiPlayer=Manager.createPlayer(midISS,"audio/midi");
+            midiStream=getClass().getResourceAsStream("/sound.mid");
+            midiPlayer=Manager.createPlayer(midiStream,"audio/midi");
             midiPlayer.realize();   //占用资源并搭载到MIDI接口
             midiPlayer.prefetch();  //缓冲
         }
@@ -1449,7 +1449,7 @@ private void sortRanking(int lo,int hi)
         {
             try
             {
-                midISS.close();
+                midiStream.close();
             }
             catch(Exception e){}
         }

@@ -196,7 +196,7 @@ public final class GameData {
         // 读取的数据
         byte[] readData = null;
         
-        RecordStore initInfoStore = null;
+        RecordStore store = null;
         
         // 写入时数据不能为空
         if (!(data == null && !readType)) {
@@ -211,29 +211,29 @@ public final class GameData {
             try {
                 // Passing true creates the store when it is missing, so a read of a new name
                 // leaves an empty store behind and returns null.
-                initInfoStore = RecordStore.openRecordStore(recordName, true);
+                store = RecordStore.openRecordStore(recordName, true);
                 
                 // 判断是否为首次存储数据
-                if (initInfoStore.getNumRecords() == 0) {
+                if (store.getNumRecords() == 0) {
                     if (!readType) {
                         
                         // 添加到存储器中
-                        initInfoStore.addRecord(data, 0, data.length);
+                        store.addRecord(data, 0, data.length);
                     }
                 } else if (readType) {
                     
                     // 读取到存在的数据
-                    readData = initInfoStore.getRecord(1);
+                    readData = store.getRecord(1);
                 } else {
                     
                     // 重新存储数据
-                    initInfoStore.setRecord(1, data, 0, data.length);
+                    store.setRecord(1, data, 0, data.length);
                 }
             } catch (Exception e) {
             } finally {
                 try {
                     // 关闭存储器
-                    initInfoStore.closeRecordStore();
+                    store.closeRecordStore();
                 } catch (Exception e) {
                 }
             }
@@ -246,24 +246,24 @@ public final class GameData {
      * 关卡布局
      */
     public static byte[][][] getLevelLayout(int level) {
-        byte[][][] animation = null;
+        byte[][][] layout = null;
         
         // Only levels 1 to 3 have a layout; any other level returns null.
         switch (level) {
             case 1: {
                 
-                animation = new byte[][][] {{{20},{-1, 100,-1}}, {{10,}, {21,1,15}
+                layout = new byte[][][] {{{20},{-1, 100,-1}}, {{10,}, {21,1,15}
                 }};
                 break;
             }
             case 2: {
-                animation = new byte[][][] {
+                layout = new byte[][][] {
                         {{20},{-1, 100,-1}},
                         {{10,}, {22,1,16}}};
                       break;
                         }
                    case 3: {
-                        animation = new byte[][][] {
+                        layout = new byte[][][] {
                         {{20},{-1, 100,-1}},
                         {{10,}, {23,1,17}
                         }};
@@ -271,7 +271,7 @@ public final class GameData {
                         }
                      
             }
-            return animation;
+            return layout;
         }
         
     }
