@@ -435,41 +435,41 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
     {
         switch(keyCode)
         {
-            case 48:
+            case KEY_NUM0:
                 keysHeld|=1;
                 break;
-            case 49:
+            case KEY_NUM1:
                 keysHeld|=2;
                 break;
-            case 50:
+            case KEY_NUM2:
                 keysHeld|=4;
                 break;
-            case 51:
+            case KEY_NUM3:
                 keysHeld|=8;
                 break;
-            case 52 :
+            case KEY_NUM4 :
                 keysHeld|=16;
                 break;
-            case 53:
+            case KEY_NUM5:
                 keysHeld|=32;
                 break;
-            case 54:
+            case KEY_NUM6:
                 keysHeld|=64;
                 break;
-            case 55 :
+            case KEY_NUM7 :
                 keysHeld|=128;
                 break;
-            case 56:
+            case KEY_NUM8:
                 keysHeld|=256;
                 break;
-            case 57:
+            case KEY_NUM9:
                 if(state==11)helpKeyHeld=true;
                 keysHeld|=512;
                 break;
-            case 42:
+            case KEY_STAR:
                 keysHeld|=32768;
                 break;
-            case 35:
+            case KEY_POUND:
                 keysHeld|=65536;
                 break;
             case -6:
@@ -486,19 +486,19 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
         }
         switch(getGameAction(keyCode))
         {
-            case 1:
+            case UP:
                 keysHeld|=2048;
                 break;
-            case 6:
+            case DOWN:
                 keysHeld|=8192;
                 break;
-            case 5:
+            case RIGHT:
                 keysHeld|=4096;
                 break;
-            case 2:
+            case LEFT:
                 keysHeld|=1024;
                 break;
-            case 8:
+            case FIRE:
                 keysHeld|=16384;
                 break;
         }
@@ -516,58 +516,58 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
     {
         switch(keyCode)
         {
-            case 48:
+            case KEY_NUM0:
                 keysHeld&=~1;
                 break;
-            case 49:
+            case KEY_NUM1:
 
                 keysHeld&=~2;
 
                 break;
 
-            case 50:
+            case KEY_NUM2:
 
                 keysHeld&=~4;
 
                 break;
 
-            case 51:
+            case KEY_NUM3:
 
                 keysHeld&=~8;
 
                 break;
 
-            case 52:
+            case KEY_NUM4:
 
                 keysHeld&=~16;
 
                 break;
 
-            case 53:
+            case KEY_NUM5:
 
                 keysHeld&=~32;
 
                 break;
 
-            case 54:
+            case KEY_NUM6:
 
                 keysHeld&=~64;
 
                 break;
 
-            case 55:
+            case KEY_NUM7:
 
                 keysHeld&=~128;
 
                 break;
 
-            case 56:
+            case KEY_NUM8:
 
                 keysHeld&=~256;
 
                 break;
 
-            case 57:
+            case KEY_NUM9:
 
                 if(state==11)helpKeyHeld=false;
 
@@ -575,13 +575,13 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
 
                 break;
 
-            case 42:
+            case KEY_STAR:
 
                 keysHeld&=~32768;
 
                 break;
 
-            case 35:
+            case KEY_POUND:
 
                 keysHeld&=~65536;
 
@@ -615,31 +615,31 @@ public abstract class GameCanvas extends FullCanvas implements CommandListener, 
 
         {
 
-            case 1:
+            case UP:
 
                 keysHeld&=~2048;
 
                 break;
 
-            case 6:
+            case DOWN:
 
                 keysHeld&=~8192;
 
                 break;
 
-            case 5:
+            case RIGHT:
 
                 keysHeld&=~4096;
 
                 break;
 
-            case 2:
+            case LEFT:
 
                 keysHeld&=~1024;
 
                 break;
 
-            case 8:
+            case FIRE:
 
                 keysHeld&=~16384;
 
@@ -1459,8 +1459,7 @@ private void sortRanking(int lo,int hi)
         if(midiPlayer==null){
             return;
         }
-        // 400 is Player.STARTED, so a playing player is not started again.
-        if(midiPlayer.getState()!=400)
+        if(midiPlayer.getState()!=Player.STARTED)
         {
             try
             {
@@ -1475,7 +1474,7 @@ private void sortRanking(int lo,int hi)
         if(midiPlayer==null){
             return;
         }
-        if(midiPlayer.getState()==400){
+        if(midiPlayer.getState()==Player.STARTED){
             try
             {
                 midiPlayer.stop();
